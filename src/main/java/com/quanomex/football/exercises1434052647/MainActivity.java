@@ -1359,7 +1359,7 @@ public class MainActivity extends Activity implements y.a {
                     }
                 };
 
-                handler.postDelayed(hideRunnable, delaySeconds);
+                handler.postDelayed(hideRunnable, delaySeconds * 1000);
 
             }
             MainActivity.this.loadingBar.setVisibility(View.GONE);
