@@ -1,0 +1,214 @@
+package com.quanomex.football.exercises1434052647;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.mopub.mobileads.MoPubView;
+import com.mopub.mobileads.x;
+import com.mopub.mobileads.y;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6 (ads) and the exit ads of job 3. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private MainActivity activity;
+    private MainActivity.JsBridge bridge;
+    private WebView webView;
+
+    @Before
+    public void launch() {
+        this.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        this.webView = (WebView) this.activity.findViewById(Resources.Ids.fbwebView);
+        this.bridge = (MainActivity.JsBridge) shadowOf(this.webView).getJavascriptInterface("Android");
+    }
+
+    private void idle(int seconds) {
+        shadowOf(this.activity.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void pressBack(int times) {
+        for (int i = 0; i < times; i++) {
+            this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    private void playVideos(int times) {
+        for (int i = 0; i < times; i++) {
+            this.bridge.sendMessage("youtube://abc123");
+        }
+    }
+
+    private boolean interstitialLoaded() {
+        idle(0);
+        return this.activity.admobBanner.interstitial.isLoaded();
+    }
+
+    @Test
+    public void bannersFollowTheDefaultAndThePageNetworks() {
+        LinearLayout mainView = (LinearLayout) this.activity.findViewById(Resources.Ids.mainView);
+        idle(5);
+        AdView adView = (AdView) mainView.getChildAt(mainView.getChildCount() - 1);
+
+        this.bridge.adsSetNetworkId("mopub", "mopub-banner", 0);
+        this.bridge.adsSetBannerNetwork("mopub");
+        MoPubView moPubView = (MoPubView) mainView.getChildAt(mainView.getChildCount() - 1);
+        assertEquals(View.GONE, adView.getVisibility());
+        assertEquals("mopub-banner", moPubView.getAdUnitId());
+        assertEquals(this.activity.adTargeting, moPubView.getKeywords());
+        assertTrue(moPubView.isLoaded());
+
+        this.bridge.adsSetBannerNetwork("none");
+        assertEquals(View.GONE, moPubView.getVisibility());
+        assertFalse(moPubView.isLoaded());
+    }
+
+    @Test
+    public void aPreloadedInterstitialShowsOnDisplayOnceATimeoutHasPassed() {
+        this.bridge.adsPreload();
+        assertTrue(interstitialLoaded());
+        this.bridge.adsDisplay();
+        assertFalse(interstitialLoaded());
+
+        this.bridge.adsPreload();
+        this.bridge.adsDisplay("admob");
+        assertTrue(interstitialLoaded());
+        idle(30);
+        this.bridge.adsDisplay("admob");
+        assertFalse(interstitialLoaded());
+    }
+
+    @Test
+    public void aFailedMoPubLoadIsRetriedOnTheNextDisplay() {
+        final List<String> events = new ArrayList<String>();
+        this.activity.appConfig.interstitialTimeout = 0;
+
+        this.bridge.adsDisplay("mopub");
+        idle(0);
+        assertTrue(this.activity.interstitialFailed);
+
+        this.bridge.adsSetNetworkId("mopub", "mopub-interstitial", 1);
+        this.bridge.adsDisplay("mopub");
+        this.activity.interstitialAd.a(new y.a() {
+            public void a(y ad) {
+                events.add("loaded");
+                AdsTest.this.activity.a(ad);
+            }
+
+            public void a(y ad, x error) {
+                events.add("failed");
+            }
+
+            public void b(y ad) {
+                events.add("shown");
+            }
+
+            public void c(y ad) {
+            }
+
+            public void d(y ad) {
+            }
+        });
+        idle(0);
+        assertEquals("[loaded, shown]", events.toString());
+    }
+
+    @Test
+    public void appConfigTakesItsIdsTheListedNetworksAndTheKeywords() {
+        AppConfig appConfig = this.activity.appConfig;
+        assertEquals("ca-app-pub-3940256099942544/6300978111", appConfig.admobBannerId);
+        assertEquals("ca-app-pub-3940256099942544/1033173712", appConfig.admobExitId);
+        assertEquals(30000, appConfig.interstitialTimeout);
+        assertEquals("", appConfig.startupNetwork);
+        this.bridge.adsSetNetworkId("mopub", "mopub-exit", 2);
+        assertEquals("mopub-exit", appConfig.mopubExitId);
+
+        this.bridge.adsSetExit("mopub", false);
+        this.bridge.adsSetExit("leadbolt", false);
+        assertEquals("mopub", appConfig.exitNetwork);
+        this.bridge.adsSetCloseContent("mopub");
+        this.bridge.adsSetCloseContent("unknown");
+        assertEquals("mopub", appConfig.interstitialNetwork);
+
+        TelephonyManager telephony = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("21407");
+        this.bridge.adsSetKeywords(",sport:football");
+        assertEquals("wifi:no,package:" + this.activity.getPackageName() + ",mcc:214,mnc:7,sport:football",
+                this.activity.adTargeting);
+    }
+
+    @Test
+    public void backAtTheFirstPageShowsTheAdMobExitAdThenAsksToExit() {
+        this.activity.onBackPressed();
+        assertTrue(this.activity.admobExit.showWhenLoaded);
+        idle(0);
+        assertFalse(this.activity.admobExit.interstitial.isLoaded());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        this.activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(this.activity.getString(Resources.Strings.areYouSure), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void theDismissedMoPubExitAdAsksToExit() {
+        this.bridge.adsSetNetworkId("mopub", "mopub-exit", 2);
+        this.bridge.adsSetExit("mopub", true);
+        idle(0);
+        assertTrue(this.activity.exitAd.g());
+
+        this.activity.onBackPressed();
+        assertFalse(this.activity.exitAd.g());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(this.activity.getString(Resources.Strings.closingActivity), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void contentAdsShowAtTheFirstAndTheCadencedBackPressesAndVideos() {
+        this.activity.appConfig.interstitialTimeout = 0;
+        shadowOf(this.webView).setCanGoBack(true);
+        this.bridge.adsPreload();
+        playVideos(1);
+        assertTrue(interstitialLoaded());
+        playVideos(1);
+        assertFalse(interstitialLoaded());
+        this.bridge.adsPreload();
+        playVideos(3);
+        assertTrue(interstitialLoaded());
+        playVideos(1);
+        assertFalse(interstitialLoaded());
+
+        this.bridge.adsPreload();
+        pressBack(2);
+        assertTrue(interstitialLoaded());
+        pressBack(1);
+        assertFalse(interstitialLoaded());
+        pressBack(4);
+        assertTrue(interstitialLoaded());
+        pressBack(1);
+        assertFalse(interstitialLoaded());
+        assertEquals(8, shadowOf(this.webView).getGoBackInvocations());
+    }
+}
