@@ -23,7 +23,6 @@ public class y {
     }
 
     private String adUnitId;
-    private String keywords = "";
     private a listener;
     private boolean ready = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,9 +36,8 @@ public class y {
         this.adUnitId = adUnitId;
     }
 
-    /** Sets the targeting keywords. */
+    /** Sets the targeting keywords: no network here, so nothing uses them. */
     public void a(String keywords) {
-        this.keywords = keywords;
     }
 
     /** Sets the listener. */

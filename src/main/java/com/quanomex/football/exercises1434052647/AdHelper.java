@@ -16,7 +16,6 @@ public class AdHelper {
             loaded = false,
             showWhenLoaded = false,
             showOnLoad = false;
-    private AdListener listener;
 
     public void load(Activity activity, String adUnitId, boolean newAd, boolean showOnLoad) {
         this.loaded = false;
@@ -25,8 +24,7 @@ public class AdHelper {
         if (newAd || this.interstitial == null) {
             this.interstitial = new InterstitialAd(activity);
             this.interstitial.setAdUnitId(adUnitId);
-            this.listener = new Listener();
-            this.interstitial.setAdListener(this.listener);
+            this.interstitial.setAdListener(new Listener());
         }
         this.interstitial.loadAd(new AdRequest.Builder().build());
     }
@@ -36,7 +34,6 @@ public class AdHelper {
             this.interstitial.setAdListener(null);
         }
         this.interstitial = null;
-        this.listener = null;
     }
 
     private class Listener extends AdListener {
