@@ -31,13 +31,8 @@ public class ImageStore {
 
         new Thread(new Runnable() {
             public void run() {
-                final boolean stored = ImageStore.this.download(url);
-                ImageStore.this.handler.post(new Runnable() {
-                    public void run() {
-                        ImageStore.this.toast(stored ? Resources.Strings.toastMessageDownloadSuccess
-                                : Resources.Strings.toastMessageDownloadFailed);
-                    }
-                });
+                ImageStore.this.toast(ImageStore.this.download(url) ? Resources.Strings.toastMessageDownloadSuccess
+                        : Resources.Strings.toastMessageDownloadFailed);
             }
         }).start();
     }
@@ -69,7 +64,12 @@ public class ImageStore {
         }
     }
 
-    private void toast(int message) {
-        Toast.makeText(this.context, this.context.getString(message), Toast.LENGTH_SHORT).show();
+    /** Toasts on the main thread: the page calls store() from its own. */
+    private void toast(final int message) {
+        this.handler.post(new Runnable() {
+            public void run() {
+                Toast.makeText(ImageStore.this.context, ImageStore.this.context.getString(message), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -632,7 +632,7 @@ public class MainActivity extends Activity implements y.a {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean rCode = true;
 
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (mainWebView.canGoBack())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.fullscreenLayout == null) && (mainWebView.canGoBack())) {
             if (this.adsContentEnabled) {
                 ++this.backPresses;
                 if ((this.adsAfterBackCadency != 0) && (this.backPresses % this.adsAfterBackCadency == 0)) {
@@ -907,14 +907,22 @@ public class MainActivity extends Activity implements y.a {
 
     public void btnRating(View view) {
         try {
-            this.showRatingDialog(null, null);
+            this.runOnUiThread(new Runnable() {
+                public void run() {
+                    showRatingDialog(null, null);
+                }
+            });
         } catch (Exception ex) {
         }
     }
 
-    public void rateApp(View view, String message) {
+    public void rateApp(View view, final String message) {
         try {
-            this.showRatingDialog(null, message);
+            this.runOnUiThread(new Runnable() {
+                public void run() {
+                    showRatingDialog(null, message);
+                }
+            });
         } catch (Exception ex) {
         }
     }
@@ -1325,7 +1333,16 @@ public class MainActivity extends Activity implements y.a {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri uri = Uri.parse(url);
+            if ("https".equals(uri.getScheme()) && MainActivity.this.getString(Resources.Strings.domain).equals(uri.getHost())) {
+                view.loadUrl(url);
+            } else {
+                // Only the app's own site gets the Android bridge: other pages open outside the app
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException ex) {
+                }
+            }
             return true;
         }
 
@@ -1439,22 +1456,34 @@ public class MainActivity extends Activity implements y.a {
         }
 
         @JavascriptInterface
-        public void adsSetExit(String network, boolean preloadNow) {
-            if (preloadNow) {
-                ((MainActivity) c).loadNetworkAd(network, "exit");
-            }
+        public void adsSetExit(final String network, final boolean preloadNow) {
+            MainActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (preloadNow) {
+                        ((MainActivity) c).loadNetworkAd(network, "exit");
+                    }
 
-            ((MainActivity) c).setExitNetwork(network);
+                    ((MainActivity) c).setExitNetwork(network);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void adsSetCloseContent(String network) {
-            ((MainActivity) c).setCloseContent(network);
+        public void adsSetCloseContent(final String network) {
+            MainActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    ((MainActivity) c).setCloseContent(network);
+                }
+            });
         }
 
         @JavascriptInterface
         public void adsSetCloseContent() {
-            ((MainActivity) c).setCloseContent("");
+            MainActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    ((MainActivity) c).setCloseContent("");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1465,8 +1494,12 @@ public class MainActivity extends Activity implements y.a {
         }
 
         @JavascriptInterface
-        public void adsSetKeywords(String keywords) {
-            ((MainActivity) c).setKeywords(keywords);
+        public void adsSetKeywords(final String keywords) {
+            MainActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    ((MainActivity) c).setKeywords(keywords);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1527,8 +1560,12 @@ public class MainActivity extends Activity implements y.a {
 
                 if (message.startsWith("youtube://")) {
 
-                    String videoUrl = message.replaceAll("youtube://", "");
-                    playYouTubeVideo(videoUrl);
+                    final String videoUrl = message.replaceAll("youtube://", "");
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            playYouTubeVideo(videoUrl);
+                        }
+                    });
                 }
 
                 if (message.equals("email")) {

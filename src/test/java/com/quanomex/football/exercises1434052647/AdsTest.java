@@ -136,7 +136,7 @@ public class AdsTest {
     }
 
     @Test
-    public void appConfigTakesItsIdsTheListedNetworksAndTheKeywords() {
+    public void appConfigTakesItsIdsTheListedNetworksAndTheKeywords() throws InterruptedException {
         AppConfig appConfig = this.activity.appConfig;
         assertEquals("ca-app-pub-3940256099942544/6300978111", appConfig.admobBannerId);
         assertEquals("ca-app-pub-3940256099942544/1033173712", appConfig.admobExitId);
@@ -157,6 +157,19 @@ public class AdsTest {
         this.bridge.adsSetKeywords(",sport:football");
         assertEquals("wifi:no,package:" + this.activity.getPackageName() + ",mcc:214,mnc:7,sport:football",
                 this.activity.adTargeting);
+
+        Thread page = new Thread(() -> {
+            this.bridge.adsSetExit("admob", false);
+            this.bridge.adsSetCloseContent("admob");
+            this.bridge.adsSetKeywords(",level:pro");
+        });
+        page.start();
+        page.join();
+        assertEquals("mopub", appConfig.exitNetwork);
+        idle(0);
+        assertEquals("admob", appConfig.exitNetwork);
+        assertEquals("admob", appConfig.interstitialNetwork);
+        assertTrue(this.activity.adTargeting.endsWith(",mnc:7,level:pro"));
     }
 
     @Test

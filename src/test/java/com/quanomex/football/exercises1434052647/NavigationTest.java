@@ -3,6 +3,7 @@ package com.quanomex.football.exercises1434052647;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -66,13 +67,15 @@ public class NavigationTest {
         MainActivity activity = launch();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup mainView = (ViewGroup) activity.findViewById(Resources.Ids.mainView);
+        WebView webView = webView(activity);
+        shadowOf(webView).setCanGoBack(true);
         FrameLayout frame = new FrameLayout(activity);
         VideoView video = new VideoView(activity);
         frame.addView(video);
         video.requestFocus();
         final boolean[] hidden = {false};
 
-        shadowOf(webView(activity)).getWebChromeClient().onShowCustomView(frame, new WebChromeClient.CustomViewCallback() {
+        shadowOf(webView).getWebChromeClient().onShowCustomView(frame, new WebChromeClient.CustomViewCallback() {
             public void onCustomViewHidden() {
                 hidden[0] = true;
             }
@@ -80,7 +83,9 @@ public class NavigationTest {
         assertSame(frame, content.getChildAt(0));
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
-        activity.onBackPressed();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
         assertTrue(hidden[0]);
         assertSame(mainView, content.getChildAt(0));
         assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());

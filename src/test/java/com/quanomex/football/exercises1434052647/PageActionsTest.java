@@ -87,8 +87,11 @@ public class PageActionsTest {
     }
 
     @Test
-    public void rateMessagesOpenTheRatingDialogAndItsStorePage() {
-        this.bridge.sendMessage("rate");
+    public void rateMessagesOpenTheRatingDialogAndItsStorePage() throws InterruptedException {
+        Thread page = new Thread(() -> this.bridge.sendMessage("rate"));
+        page.start();
+        page.join();
+        shadowOf(this.activity.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(this.activity.getString(Resources.Strings.voteMsg), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -143,7 +146,9 @@ public class PageActionsTest {
     }
 
     private void storeAndWait(String url) throws InterruptedException {
-        this.bridge.storeImage(url);
+        Thread page = new Thread(() -> this.bridge.storeImage(url));
+        page.start();
+        page.join();
         for (int i = 0; i < 500 && ShadowToast.shownToastCount() < 2; i++) {
             Thread.sleep(10);
             shadowOf(this.activity.getMainLooper()).idle();
@@ -202,8 +207,12 @@ public class PageActionsTest {
     @Test
     public void pagesKeepTheirLinksShowProgressAndReplaceFailures() {
         WebViewClient client = shadowOf(this.webView).getWebViewClient();
+        String site = "https://football-exercises.example.com/exercises/next.php";
+        assertTrue(client.shouldOverrideUrlLoading(this.webView, site));
+        assertEquals(site, lastLoaded());
         assertTrue(client.shouldOverrideUrlLoading(this.webView, "https://www.example.com/next"));
-        assertEquals("https://www.example.com/next", lastLoaded());
+        assertEquals(site, lastLoaded());
+        assertEquals("https://www.example.com/next", nextStarted().getDataString());
 
         client.onReceivedError(this.webView, -2, "host lookup", "https://www.example.com/next");
         assertEquals("file:///android_asset/missing.html", lastLoaded());
