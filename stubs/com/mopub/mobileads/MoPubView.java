@@ -1,4 +1,4 @@
-// Stand-in for MoPub's banner view, under the names the app's code uses (ad services are not rebuilt here):
+// Stand-in for MoPub's banner view (ad services are not rebuilt here):
 // a FrameLayout, inflatable from XML, that keeps its ad unit id and keywords; a load fetches nothing.
 package com.mopub.mobileads;
 
@@ -37,18 +37,15 @@ public class MoPubView extends FrameLayout {
         return this.loaded;
     }
 
-    /** Loads the banner. */
-    public void b() {
+    public void loadAd() {
         this.loaded = this.adUnitId != null && this.adUnitId.length() > 0;
     }
 
-    /** Destroys the banner. */
-    public void c() {
+    public void destroy() {
         this.loaded = false;
     }
 
-    /** Loads the banner again. */
-    public void f() {
-        this.b();
+    public void forceRefresh() {
+        this.loadAd();
     }
 }

@@ -43,9 +43,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
-import com.mopub.mobileads.x;
-import com.mopub.mobileads.y;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class MainActivity extends Activity implements y.a {
+public class MainActivity extends Activity implements MoPubInterstitial.InterstitialAdListener {
 
     private WebView loadingWebView;
     private LinearLayout mainLayout;
@@ -110,8 +110,8 @@ public class MainActivity extends Activity implements y.a {
     private VideoView videoView;
     private WebChromeClient.CustomViewCallback customViewCallback;
 
-    y interstitialAd;
-    y exitAd;
+    MoPubInterstitial interstitialAd;
+    MoPubInterstitial exitAd;
     public AdHelper admobBanner;
     public AdHelper admobExit;
     AdView bannerAdView;
@@ -296,20 +296,20 @@ public class MainActivity extends Activity implements y.a {
 
             if (pos.equals("exit")) {
                 if (this.exitAd == null) {
-                    this.exitAd = new y(this, appConfig.mopubExitId);
+                    this.exitAd = new MoPubInterstitial(this, appConfig.mopubExitId);
                 }
 
-                this.exitAd.a(this.adTargeting);
-                this.exitAd.a(this);
-                this.exitAd.e();
+                this.exitAd.setKeywords(this.adTargeting);
+                this.exitAd.setInterstitialAdListener(this);
+                this.exitAd.load();
                 currentExitNetwork = "mopub";
             } else {
-                this.interstitialAd = new y(this, appConfig.mopubInterstitialId);
+                this.interstitialAd = new MoPubInterstitial(this, appConfig.mopubInterstitialId);
 
-                this.interstitialAd.a(this.adTargeting);
-                this.interstitialAd.a(this);
+                this.interstitialAd.setKeywords(this.adTargeting);
+                this.interstitialAd.setInterstitialAdListener(this);
 
-                this.interstitialAd.e();
+                this.interstitialAd.load();
                 currentInterstitialNetwork = "mopub";
             }
         } else if (s.equals("leadbolt")) {
@@ -371,14 +371,14 @@ public class MainActivity extends Activity implements y.a {
                     if (position.equals("exit")) {
                         this.currentExitNetwork = "";
                     } else {
-                        if (this.interstitialAd.g()) {
-                            this.interstitialAd.i();
+                        if (this.interstitialAd.isReady()) {
+                            this.interstitialAd.show();
                             this.interstitialWaiting = false;
                             this.interstitialFailed = false;
                         } else {
                             this.interstitialWaiting = true;
                             if (this.interstitialFailed) {
-                                this.interstitialAd.f();
+                                this.interstitialAd.forceRefresh();
                             }
                         }
 
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements y.a {
                     moPubBanner.setAdUnitId(appConfig.mopubBannerId);
 
                     // load Banner
-                    moPubBanner.b();
+                    moPubBanner.loadAd();
 
                 } else if (network.equals("leadbolt") && !this.currentBannerNetwork.equals("leadolt")) {
                 }
@@ -499,21 +499,21 @@ public class MainActivity extends Activity implements y.a {
                 moPubBanner = (MoPubView) findViewById(Resources.Ids.adview);
 
                 moPubBanner.setVisibility(View.GONE);
-                moPubBanner.c();
+                moPubBanner.destroy();
 
             }
         }
     }
 
     @Override
-    public void c(y ad) {
+    public void onInterstitialClicked(MoPubInterstitial ad) {
         if (this.exitPending) {
             this.exitPending = false;
         }
     }
 
     @Override
-    public void a(y ad, x error) {
+    public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode error) {
         if (this.exitPending) {
             this.confirmExit();
         }
@@ -531,11 +531,11 @@ public class MainActivity extends Activity implements y.a {
     }
 
     @Override
-    public void b(y ad) {
+    public void onInterstitialShown(MoPubInterstitial ad) {
     }
 
     @Override
-    public void d(y ad) {
+    public void onInterstitialDismissed(MoPubInterstitial ad) {
         if (this.exitPending) {
             this.confirmExit();
         }
@@ -607,16 +607,16 @@ public class MainActivity extends Activity implements y.a {
 
         // Banners
         if (this.moPubBanner != null) {
-            this.moPubBanner.c();
+            this.moPubBanner.destroy();
         }
 
         // Interstitials
         if (this.interstitialAd != null) {
-            this.interstitialAd.n();
+            this.interstitialAd.destroy();
         }
 
         if (this.exitAd != null) {
-            this.exitAd.n();
+            this.exitAd.destroy();
         }
         if (admobExit != null)
             admobExit.destroy();
@@ -655,7 +655,7 @@ public class MainActivity extends Activity implements y.a {
 
         } else {
             if (this.currentBannerNetwork.equals("mopub")) {
-                this.moPubBanner.f();
+                this.moPubBanner.forceRefresh();
             }
 
             rCode = super.onKeyDown(keyCode, event);
@@ -740,8 +740,8 @@ public class MainActivity extends Activity implements y.a {
                         } else {
                             this.showNetworkAd(this.appConfig.exitNetwork, "exit");
                         }
-                    } else if ((exitAd != null) && (exitAd.g())) {
-                        exitAd.i();
+                    } else if ((exitAd != null) && (exitAd.isReady())) {
+                        exitAd.show();
                     } else {
                         this.showNetworkAd(this.appConfig.exitNetwork, "exit");
                     }
@@ -1163,18 +1163,18 @@ public class MainActivity extends Activity implements y.a {
     }
 
     @Override
-    public void a(y ad) {
-        if (ad.g()) {
+    public void onInterstitialLoaded(MoPubInterstitial ad) {
+        if (ad.isReady()) {
             if (ad == this.interstitialAd) {
                 if (this.interstitialWaiting) {
-                    ad.i();
+                    ad.show();
                     this.currentInterstitialNetwork = "";
                 }
             }
 
             if (ad == this.exitAd) {
                 if (this.exitPending || this.exitWaiting) {
-                    ad.i();
+                    ad.show();
                 }
             }
         }

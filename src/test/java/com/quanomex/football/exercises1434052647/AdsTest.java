@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
-import com.mopub.mobileads.x;
-import com.mopub.mobileads.y;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,24 +111,24 @@ public class AdsTest {
 
         this.bridge.adsSetNetworkId("mopub", "mopub-interstitial", 1);
         this.bridge.adsDisplay("mopub");
-        this.activity.interstitialAd.a(new y.a() {
-            public void a(y ad) {
+        this.activity.interstitialAd.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
+            public void onInterstitialLoaded(MoPubInterstitial ad) {
                 events.add("loaded");
-                AdsTest.this.activity.a(ad);
+                AdsTest.this.activity.onInterstitialLoaded(ad);
             }
 
-            public void a(y ad, x error) {
+            public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode error) {
                 events.add("failed");
             }
 
-            public void b(y ad) {
+            public void onInterstitialShown(MoPubInterstitial ad) {
                 events.add("shown");
             }
 
-            public void c(y ad) {
+            public void onInterstitialClicked(MoPubInterstitial ad) {
             }
 
-            public void d(y ad) {
+            public void onInterstitialDismissed(MoPubInterstitial ad) {
             }
         });
         idle(0);
@@ -190,10 +190,10 @@ public class AdsTest {
         this.bridge.adsSetNetworkId("mopub", "mopub-exit", 2);
         this.bridge.adsSetExit("mopub", true);
         idle(0);
-        assertTrue(this.activity.exitAd.g());
+        assertTrue(this.activity.exitAd.isReady());
 
         this.activity.onBackPressed();
-        assertFalse(this.activity.exitAd.g());
+        assertFalse(this.activity.exitAd.isReady());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(this.activity.getString(Resources.Strings.closingActivity), shadowOf(dialog).getTitle().toString());
     }

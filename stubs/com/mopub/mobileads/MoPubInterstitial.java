@@ -1,4 +1,4 @@
-// Stand-in for MoPub's interstitial, under the names the app's code uses (ad services are not rebuilt here).
+// Stand-in for MoPub's interstitial (ad services are not rebuilt here).
 // No network: a load reports later on the main looper, loaded for a non-empty ad unit id and failed for an empty
 // one; showing a ready ad reports it shown, then dismissed.
 package com.mopub.mobileads;
@@ -7,75 +7,70 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public class y {
+public class MoPubInterstitial {
 
-    /** What the interstitial reports: a(y) loaded, a(y, x) failed, b shown, c clicked, d dismissed. */
-    public interface a {
-        void a(y ad);
+    /** What the interstitial reports. */
+    public interface InterstitialAdListener {
+        void onInterstitialLoaded(MoPubInterstitial ad);
 
-        void a(y ad, x error);
+        void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode error);
 
-        void b(y ad);
+        void onInterstitialShown(MoPubInterstitial ad);
 
-        void c(y ad);
+        void onInterstitialClicked(MoPubInterstitial ad);
 
-        void d(y ad);
+        void onInterstitialDismissed(MoPubInterstitial ad);
     }
 
     private String adUnitId;
-    private a listener;
+    private InterstitialAdListener listener;
     private boolean ready = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable loadRunnable = new Runnable() {
         public void run() {
-            y.this.loaded();
+            MoPubInterstitial.this.loaded();
         }
     };
 
-    public y(Activity activity, String adUnitId) {
+    public MoPubInterstitial(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Sets the targeting keywords: no network here, so nothing uses them. */
-    public void a(String keywords) {
+    public void setKeywords(String keywords) {
     }
 
-    /** Sets the listener. */
-    public void a(a listener) {
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void e() {
+    public void load() {
         this.ready = false;
         this.handler.removeCallbacks(this.loadRunnable);
         this.handler.post(this.loadRunnable);
     }
 
-    /** Loads the ad again. */
-    public void f() {
-        this.e();
+    public void forceRefresh() {
+        this.load();
     }
 
-    /** Whether the ad is ready to show. */
-    public boolean g() {
+    public boolean isReady() {
         return this.ready;
     }
 
     /** Shows the ad when it is ready. */
-    public void i() {
+    public void show() {
         if (!this.ready) {
             return;
         }
         this.ready = false;
         if (this.listener != null) {
-            this.listener.b(this);
-            this.listener.d(this);
+            this.listener.onInterstitialShown(this);
+            this.listener.onInterstitialDismissed(this);
         }
     }
 
-    /** Destroys the ad. */
-    public void n() {
+    public void destroy() {
         this.handler.removeCallbacks(this.loadRunnable);
         this.listener = null;
         this.ready = false;
@@ -87,9 +82,9 @@ public class y {
             return;
         }
         if (this.ready) {
-            this.listener.a(this);
+            this.listener.onInterstitialLoaded(this);
         } else {
-            this.listener.a(this, x.MISSING_AD_UNIT_ID);
+            this.listener.onInterstitialFailed(this, MoPubErrorCode.MISSING_AD_UNIT_ID);
         }
     }
 }
