@@ -38,14 +38,15 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.google.android.a.a.a_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
+import com.tjeannin.apprate.AppRate;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -243,11 +244,11 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 .setNegativeButton(this.getString(Resources.Strings.negativeButton), null)
                 .setNeutralButton(this.getString(Resources.Strings.neutralButton), null);
 
-        new com.a.a.a(this)
-                .a(builder)
-                .b(0L)
-                .a(Integer.parseInt(this.getString(Resources.Strings.launchesToFirstAppRate)))
-                .a();
+        new AppRate(this)
+                .setCustomDialog(builder)
+                .setMinDaysUntilPrompt(0L)
+                .setMinLaunchesUntilPrompt(Integer.parseInt(this.getString(Resources.Strings.launchesToFirstAppRate)))
+                .init();
     }
 
     public void loadNetworkAd(String s, String pos) {
@@ -1213,7 +1214,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
             startActivity(pickerIntent);
 
         } else {
-            pickerIntent = a_2.a(this, youTubeAPIKey, videoID, 0, true, false);
+            pickerIntent = YouTubeStandalonePlayer.createVideoIntent(this, youTubeAPIKey, videoID, 0, true, false);
             if (pickerIntent != null) {
                 if (canHandleIntent(pickerIntent)) {
                     startActivityForResult(pickerIntent, 1);

@@ -1,6 +1,6 @@
-// Stand-in for the rating-prompt library, under the names the app's code uses: counts launches and shows the
+// Stand-in for the AppRate rating-prompt library: counts launches and shows the
 // app's own rating dialog once enough launches and days have passed, until the user answers it.
-package com.a.a;
+package com.tjeannin.apprate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-public class a {
+public class AppRate {
 
     private static final String PREFERENCES = "app_rate";
     private static final String LAUNCHES = "launches";
@@ -24,31 +24,28 @@ public class a {
     private long minDays = 0;
     private long minLaunches = 0;
 
-    public a(Activity activity) {
+    public AppRate(Activity activity) {
         this.activity = activity;
         this.preferences = activity.getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
     }
 
-    /** Sets the dialog to show. */
-    public a a(AlertDialog.Builder builder) {
+    public AppRate setCustomDialog(AlertDialog.Builder builder) {
         this.builder = builder;
         return this;
     }
 
-    /** Sets the days since the first launch before asking. */
-    public a b(long minDays) {
+    public AppRate setMinDaysUntilPrompt(long minDays) {
         this.minDays = minDays;
         return this;
     }
 
-    /** Sets the launches before asking. */
-    public a a(long minLaunches) {
+    public AppRate setMinLaunchesUntilPrompt(long minLaunches) {
         this.minLaunches = minLaunches;
         return this;
     }
 
     /** Counts this launch and shows the dialog when it is due. */
-    public void a() {
+    public void init() {
         if (this.preferences.getBoolean(ANSWERED, false)) {
             return;
         }
@@ -74,10 +71,10 @@ public class a {
     private void onButton(final AlertDialog dialog, int which, final boolean answered, final boolean rate) {
         dialog.getButton(which).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                a.this.preferences.edit().putBoolean(ANSWERED, answered).apply();
+                AppRate.this.preferences.edit().putBoolean(ANSWERED, answered).apply();
                 if (rate) {
-                    a.this.activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + a.this.activity.getPackageName())));
+                    AppRate.this.activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + AppRate.this.activity.getPackageName())));
                 }
                 dialog.dismiss();
             }
