@@ -65,10 +65,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     ProgressBar pageProgressBar;
 
     static boolean
-            exitAdsEnabled = true,
-            bannerAdsEnabled =  false,
-            exitAdsShowOnLoad =  true,
-            bannerAdsShowOnLoad =  false;
+            newAd = true,
+            sameAd =  false,
+            showOnLoad =  true,
+            loadOnly =  false;
 
     private WebSettings webSettings;
 
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
     MoPubInterstitial interstitialAd;
     MoPubInterstitial exitAd;
-    public AdHelper admobBanner;
+    public AdHelper admobInterstitial;
     public AdHelper admobExit;
     AdView bannerAdView;
 
@@ -251,18 +251,18 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 .init();
     }
 
-    public void loadNetworkAd(String s, String pos) {
+    public void loadNetworkAd(String network, String position) {
 
         boolean maybeLoad = false;
 
-        if (pos.equals("exit")) {
+        if (position.equals("exit")) {
 
-            if (!currentExitNetwork.equals(s)) {
+            if (!currentExitNetwork.equals(network)) {
                 maybeLoad = true;
             }
         } else {
 
-            if (!currentInterstitialNetwork.equals(s)) {
+            if (!currentInterstitialNetwork.equals(network)) {
                 maybeLoad = true;
             }
         }
@@ -271,31 +271,31 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
             return;
         }
 
-        if (s.equals("just_a_dummy_network")) {
+        if (network.equals("just_a_dummy_network")) {
             return;
         }
 
-        if (s.equals("admob")) {
+        if (network.equals("admob")) {
 
-            if (pos.equals("exit")) {
+            if (position.equals("exit")) {
                 if (this.admobExit == null) {
                     this.admobExit = new AdHelper();
                 }
 
-                this.admobExit.load(this, appConfig.admobExitId, MainActivity.exitAdsEnabled, MainActivity.bannerAdsShowOnLoad);
+                this.admobExit.load(this, appConfig.admobExitId, MainActivity.newAd, MainActivity.loadOnly);
                 currentExitNetwork = "admob";
 
             } else {
-                if (this.admobBanner == null) {
-                    this.admobBanner = new AdHelper();
+                if (this.admobInterstitial == null) {
+                    this.admobInterstitial = new AdHelper();
                 }
 
-                this.admobBanner.load(this, appConfig.admobInterstitialId, MainActivity.exitAdsEnabled, MainActivity.bannerAdsShowOnLoad);
+                this.admobInterstitial.load(this, appConfig.admobInterstitialId, MainActivity.newAd, MainActivity.loadOnly);
                 currentInterstitialNetwork = "admob";
             }
-        } else if (s.equals("mopub")) {
+        } else if (network.equals("mopub")) {
 
-            if (pos.equals("exit")) {
+            if (position.equals("exit")) {
                 if (this.exitAd == null) {
                     this.exitAd = new MoPubInterstitial(this, appConfig.mopubExitId);
                 }
@@ -313,11 +313,11 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 this.interstitialAd.load();
                 currentInterstitialNetwork = "mopub";
             }
-        } else if (s.equals("leadbolt")) {
+        } else if (network.equals("leadbolt")) {
 
             currentInterstitialNetwork = "leadbolt";
 
-            if (pos.equals("exit")) {
+            if (position.equals("exit")) {
                 currentExitNetwork = "leadbolt";
             } else {
                 currentInterstitialNetwork = "leadbolt";
@@ -350,19 +350,19 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                             if (!admobExit.loaded) {
                                 admobExit.showWhenLoaded = true;
                             } else {
-                                admobExit.load(this, appConfig.admobInterstitialId, MainActivity.bannerAdsEnabled, MainActivity.exitAdsShowOnLoad);
+                                admobExit.load(this, appConfig.admobInterstitialId, MainActivity.sameAd, MainActivity.showOnLoad);
                             }
                         }
 
                         this.currentExitNetwork = "";
                     } else {
-                        if (admobBanner.interstitial.isLoaded()) {
-                            admobBanner.interstitial.show();
+                        if (admobInterstitial.interstitial.isLoaded()) {
+                            admobInterstitial.interstitial.show();
                         } else {
-                            if (!admobBanner.loaded) {
-                                admobBanner.showOnLoad = false;
+                            if (!admobInterstitial.loaded) {
+                                admobInterstitial.showOnLoad = false;
                             } else {
-                                admobBanner.load(this, appConfig.admobInterstitialId, MainActivity.bannerAdsEnabled, MainActivity.bannerAdsShowOnLoad);
+                                admobInterstitial.load(this, appConfig.admobInterstitialId, MainActivity.sameAd, MainActivity.loadOnly);
                             }
                         }
 
@@ -621,8 +621,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         }
         if (admobExit != null)
             admobExit.destroy();
-        if (admobBanner != null)
-            admobBanner.destroy();
+        if (admobInterstitial != null)
+            admobInterstitial.destroy();
         if (bannerAdView != null)
             bannerAdView.destroy();
 
@@ -799,13 +799,13 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         exitPending = false;
-                        FrameLayout layoutLoading = (FrameLayout) findViewById(Resources.Ids.frameLayoutExit);
-                        FrameLayout layout12 = (FrameLayout) findViewById(Resources.Ids.frameLayout1);
-                        layoutLoading.setVisibility(View.GONE);
+                        FrameLayout layoutExit = (FrameLayout) findViewById(Resources.Ids.frameLayoutExit);
+                        FrameLayout layout1 = (FrameLayout) findViewById(Resources.Ids.frameLayout1);
+                        layoutExit.setVisibility(View.GONE);
                         String currBannerNetwork = currentBannerNetwork;
                         currentBannerNetwork = "";
                         setBannerNetwork(currBannerNetwork);
-                        layout12.setVisibility(View.VISIBLE);
+                        layout1.setVisibility(View.VISIBLE);
                     }
                 }).show();
     }

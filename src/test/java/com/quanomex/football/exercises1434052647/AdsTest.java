@@ -63,7 +63,7 @@ public class AdsTest {
 
     private boolean interstitialLoaded() {
         idle(0);
-        return this.activity.admobBanner.interstitial.isLoaded();
+        return this.activity.admobInterstitial.interstitial.isLoaded();
     }
 
     @Test
