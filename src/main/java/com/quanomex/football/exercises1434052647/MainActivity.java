@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -158,7 +159,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 AlertHelper.showAlert(context, "", this.getString(Resources.Strings.internetConnection));
                 return;
             } else {
-                int seconds = Integer.valueOf(this.getString(Resources.Strings.secondsToLoadDefaultAds)).intValue();
+                int seconds = Integer.parseInt(this.getString(Resources.Strings.secondsToLoadDefaultAds));
                 int milliseconds = seconds * 1000;
                 this.scheduleAdFallback(milliseconds);
 
@@ -186,8 +187,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                     this.buildAdTargeting();
                 }
 
-                String adTargeting2 = adTargeting.replace(",", "&").replace(":", "=");
-                queryParams = queryParams + "&" + adTargeting2;
+                queryParams = queryParams + "&" + adTargeting.replace(",", "&").replace(":", "=");
 
                 if (!webExtras.isEmpty()) {
                     queryParams = webExtras + "&" + queryParams;
@@ -562,17 +562,17 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                     MainActivity.this.loadNetworkAd(MainActivity.this.appConfig.exitNetwork, "exit");
                 }
             }
-        }, (long) delay);
+        }, delay);
     }
 
     public void buildAdTargeting() {
         this.adTargeting = "";
-        TelephonyManager telMan = (TelephonyManager) this.getSystemService("phone");
+        TelephonyManager telMan = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String mccMnc = telMan.getNetworkOperator();
         int mcc = 0;
         int mnc = 0;
 
-        if (((ConnectivityManager) this.getSystemService("connectivity")).getNetworkInfo(1).isConnected()) {
+        if (((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             this.adTargeting = this.adTargeting + "wifi:yes";
         } else {
             this.adTargeting = this.adTargeting + "wifi:no";
@@ -852,7 +852,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         loadingBar.setVisibility(View.VISIBLE);
 
         mainWebView = (WebView) findViewById(Resources.Ids.fbwebView);
-        mainWebView.setBackgroundColor(0x00000000);
+        mainWebView.setBackgroundColor(Color.TRANSPARENT);
         mainWebView.getSettings().setJavaScriptEnabled(true);
         mainWebView.addJavascriptInterface(new JsBridge(this), "Android");
 
@@ -993,7 +993,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     }
 
     public void shareApp(View v, String customText) {
-        List targetedShareIntents = new ArrayList();
+        List<Intent> targetedShareIntents = new ArrayList<Intent>();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
 
@@ -1012,9 +1012,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
             }
         }
 
-        List resInfo = v.getContext().getPackageManager().queryIntentActivities(share, 0);
-        for (Object resolveInfo : resInfo) {
-            ResolveInfo info = (ResolveInfo) resolveInfo;
+        List<ResolveInfo> resInfo = v.getContext().getPackageManager().queryIntentActivities(share, 0);
+        for (ResolveInfo info : resInfo) {
             String packageName = info.activityInfo.packageName;
             Intent targetedShare = new Intent(Intent.ACTION_SEND);
             targetedShare.setType("text/plain");
@@ -1035,7 +1034,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
             targetedShare.setPackage(packageName);
             targetedShareIntents.add(targetedShare);
         }
-        Intent chooserIntent = Intent.createChooser((Intent) targetedShareIntents.remove(0), getString(Resources.Strings.shareBy));
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), getString(Resources.Strings.shareBy));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
         startActivity(chooserIntent);
     }
@@ -1138,10 +1137,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
     public boolean isNetworkAvailable() {
 
-        ConnectivityManager manager = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-        boolean isAvailable = (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
-        return isAvailable;
+        return (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
     }
 
     /**
@@ -1329,7 +1327,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
         public ResultWebClient() {
 
-            this.delaySeconds = Integer.valueOf(MainActivity.this.getString(Resources.Strings.secondsBeforeShowResult));
+            this.delaySeconds = Integer.parseInt(MainActivity.this.getString(Resources.Strings.secondsBeforeShowResult));
         }
 
         @Override
