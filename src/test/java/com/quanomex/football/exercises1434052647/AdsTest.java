@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 (ads) and the exit ads of job 3. */
+/** Ads: banners, interstitials, content and exit ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

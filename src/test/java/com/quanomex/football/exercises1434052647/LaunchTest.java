@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: launch. */
+/** Launch: the main page, its URL and the loading page. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

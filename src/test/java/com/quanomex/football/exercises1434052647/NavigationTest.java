@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (without ads), 10, 11 and 12: back and exit, full-screen video, the rating prompt, the menu handlers. */
+/** Back and exit, full-screen video, the rating prompt, the menu handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

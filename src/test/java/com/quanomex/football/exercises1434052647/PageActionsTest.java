@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 4, 5, 7, 8 and 9: what the page asks of the app. */
+/** What the page asks of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PageActionsTest {
 
